@@ -1,0 +1,247 @@
+package com.callevex.video.home.play.adapter;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appbox.baseutils.AesUtils;
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.appbox.retrofithttp.exception.ApiException;
+import com.appbox.retrofithttp.request.PostRequest;
+import com.fast.brush.R;
+import com.google.gson.Gson;
+import com.liquid.box.message.AnswerRefreshMessageEvent;
+import com.liquid.box.message.MessageEvent;
+import com.liquid.box.message.PersonRefreshMessageEvent;
+import com.callevex.video.home.play.entity.LuckListEntry;
+import com.callevex.video.home.play.entity.LuckRewardEntry;
+
+import common.AppConfig;
+import common.AppContext;
+import common.ClickUtil;
+import common.EventDispatcher;
+import common.LogUtil;
+import common.RequestCallback;
+import common.StatsUtil;
+import common.TimeUtil;
+import common.ToastUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Lists the daily withdrawal tiers. Each row shows day_level/reach_level and a button whose look
+ * and click action depend on btn_status.
+ */
+public class LuckListAdapter extends RecyclerView.Adapter {
+
+    private Context context;
+    private List<LuckListEntry.DataBean.DayListBean> dayList;
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView progressView;
+        private TextView totalProgressView;
+        private TextView descView;
+        private TextView withdrawView;
+        private TextView timeView;
+        private View lineView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            progressView = itemView.findViewById(R.id.progress);
+            totalProgressView = itemView.findViewById(R.id.total_progress);
+            descView = itemView.findViewById(R.id.tv_desc);
+            withdrawView = itemView.findViewById(R.id.tv_withdraw);
+            timeView = itemView.findViewById(R.id.tv_time);
+            lineView = itemView.findViewById(R.id.view_line);
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // Holders always come from createItemHolder, so the cast matches.
+        bindItem((LuckListAdapter.ViewHolder) holder, position);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.luck_list_item, parent, false);
+        return new LuckListAdapter.ViewHolder(view);
+    }
+
+    public void bindItem(final ViewHolder holder, final int position) {
+        final LuckListEntry.DataBean.DayListBean dayBean = dayList.get(position);
+        // A null entry skips binding entirely, so a recycled row keeps its previous text, colours
+        // and click listener.
+        if (dayBean != null) {
+            holder.progressView.setText(dayBean.getDay_level());
+            holder.totalProgressView.setText("/" + dayBean.getReach_level());
+            holder.descView.setText(dayBean.getMiddle_desc());
+            // Status 0: grey, not yet available. Status 1: red, withdrawable. Status 2: red with
+            // countdown. Status 3: timed out, with the line shown. Status 4: already withdrawn,
+            // and the text colour is left as recycled. Any other value leaves all views as
+            // recycled.
+            switch (dayBean.getBtn_status()) {
+                case 0:
+                    holder.withdrawView.setBackgroundResource(R.drawable.btn_round_grey);
+                    holder.withdrawView.setText("提现");
+                    holder.withdrawView.setTextColor(context.getResources().getColor(R.color.luck_item_color));
+                    holder.timeView.setVisibility(View.GONE);
+                    holder.descView.setTextColor(context.getResources().getColor(R.color.luck_item_color));
+                    holder.lineView.setVisibility(View.GONE);
+                    break;
+                case 1:
+                    holder.withdrawView.setBackgroundResource(R.drawable.btn_round_red);
+                    holder.withdrawView.setText("提现");
+                    holder.withdrawView.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.timeView.setVisibility(View.GONE);
+                    holder.descView.setTextColor(context.getResources().getColor(R.color.luck_item_color));
+                    holder.lineView.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    holder.withdrawView.setBackgroundResource(R.drawable.btn_round_red);
+                    holder.withdrawView.setText("提现");
+                    holder.withdrawView.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.timeView.setVisibility(View.VISIBLE);
+                    holder.descView.setTextColor(context.getResources().getColor(R.color.luck_with_color));
+                    holder.lineView.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    holder.withdrawView.setBackgroundResource(R.drawable.btn_round_grey);
+                    holder.withdrawView.setText("已超时");
+                    holder.withdrawView.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.timeView.setVisibility(View.GONE);
+                    holder.descView.setTextColor(context.getResources().getColor(R.color.luck_with_color));
+                    holder.lineView.setVisibility(View.VISIBLE);
+                    break;
+                case 4:
+                    holder.withdrawView.setBackgroundResource(R.drawable.trasfrom_bg);
+                    holder.withdrawView.setText("已提现");
+                    holder.timeView.setVisibility(View.GONE);
+                    holder.descView.setTextColor(context.getResources().getColor(R.color.luck_with_color));
+                    holder.lineView.setVisibility(View.GONE);
+                    break;
+            }
+            // Only status 2 makes the time view visible, so only those rows run a countdown.
+            // expire_time is in seconds: 90 gives a 90000 ms timer ticking each second, showing
+            // about 89, 88 and so on.
+            if (holder.timeView.getVisibility() == View.VISIBLE) {
+                new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Either a non-positive tick or finishing posts
+                        // PersonRefreshMessageEvent(8) so the list data can be reloaded.
+                        if (millisUntilFinished <= 0) {
+                            EventDispatcher.getDefault().post(new PersonRefreshMessageEvent(8));
+                        } else {
+                            String format = TimeUtil.formatSeconds(millisUntilFinished / 1000);
+                            holder.timeView.setText(format);
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        EventDispatcher.getDefault().post(new PersonRefreshMessageEvent(8));
+                    }
+                }.start();
+            }
+
+            holder.withdrawView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Repeated taps within the fast-click window on the same view id are dropped
+                    // before any stats or requests.
+                    if (ClickUtil.isFastClick(v.getId())) {
+                        return;
+                    }
+                    Map<String, String> params = new HashMap<>();
+                    // item_id carries the row position, not a server id.
+                    params.put("item_id", position + "");
+                    params.put("status", dayBean.getBtn_status() + "");
+                    StatsUtil.onEvent("u_click_reward_list", params);
+                    // Status 3 and 4 rows only record the stats event; a tap does nothing else.
+                    switch (dayBean.getBtn_status()) {
+                        case 0:
+                            Toast.makeText(context, dayBean.getToast_desc(), Toast.LENGTH_LONG).show();
+                            break;
+                        case 1:
+                            requestReward(dayBean.getReach_level());
+                            break;
+                        case 2:
+                            // Objects.equals tolerates a null tx_type, which falls through to the
+                            // balance toast.
+                            if (Objects.equals(dayBean.getTx_type(), "tx_small")) {
+                                EventDispatcher.getDefault().post(new MessageEvent(2, "key_my_page"));
+                            } else {
+                                ToastUtil.show(AppContext.get(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                            }
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 提现请求
+     */
+    private void requestReward(String level) {
+        // Sends the tier's reach_level as JSON in business_data, AES-encrypted when
+        // AppConfig.encryptEnabled is set.
+        Map<String, String> params = new HashMap<>();
+        params.put("level", level);
+        String par = AppConfig.encryptEnabled ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
+        ((PostRequest) RetrofitHttpManager.post("https://api.rewards.example/reward/lucky_day")
+                .params("business_data", par))
+                .execute(new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        String result = (String) o;
+                        super.onSuccess(result);
+                        try {
+                            LogUtil.d("getRewardData", result);
+                            LuckRewardEntry data = new Gson().fromJson(result, LuckRewardEntry.class);
+                            // Only code 1 counts as success and posts
+                            // AnswerRefreshMessageEvent(2). Any other code shows the server
+                            // message.
+                            if (data.getCode() == 1) {
+                                EventDispatcher.getDefault().post(new AnswerRefreshMessageEvent(2));
+                            } else {
+                                ToastUtil.show(AppContext.get(), data.getMessage(), Toast.LENGTH_LONG);
+                            }
+                        } catch (Exception exception) {
+                            // A malformed response is only logged, and the user sees nothing.
+                            LogUtil.d("getRewardData", exception.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        // Network and API errors get only the base callback's handling.
+                        super.onError(e);
+                    }
+                });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return dayList == null ? 0 : dayList.size();
+    }
+}
