@@ -68,7 +68,6 @@ import com.callevex.video.home.play.entity.VideoEntity;
 import com.callevex.video.home.play.entity.VideoItemEntity;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.callevex.video.home.play.viewpager.ViewPagerLayoutManager;
-import com.callevex.video.home.video.bean.VideoAdEntity;
 
 import support.AccountManager;
 import support.ActionTracker;
@@ -79,8 +78,6 @@ import support.ClickUtil;
 import support.ConfigFromServer;
 import support.CurrentVideo;
 import support.DialogHelper;
-import support.DisplayUtil;
-import support.EventHub;
 import support.GuideControl;
 import support.GuideLauncher;
 import support.GuideLayoutCallback;
@@ -89,7 +86,6 @@ import support.HighlightSpec;
 import support.HttpCallback;
 import support.Logger;
 import support.NetworkUtil;
-import support.OnEvent;
 import support.OnViewPagerListener;
 import support.Prefs;
 import support.RoundTimer;
@@ -109,6 +105,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -307,7 +305,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
         showFirstEnterHomeDialog();
         // Unregistered in onDestroy.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         updateAccountInfo();
         Logger.d("setUserVisibleHint", ">>onCreateView ");
 
@@ -438,11 +436,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     // and is updated only after the checks below.
                     answerAdapter.notifyItemChanged(currentPosition); //回收判断list，重置view
                     //自动播放视频
-                    if (videoList.get(i).type == VideoAdEntity.SHORT_VIDEO_TYPE) {
+                    if (videoList.get(i).type == VideoItemEntity.SHORT_VIDEO_TYPE) {
                         // Child index 0, not adapter position i. The pager layout keeps the
                         // selected page as the first attached child.
                         playVideo(0);
-                    } else if (videoList.get(i).type == VideoAdEntity.SHORT_VIDEO_AD_TYPE) {
+                    } else if (videoList.get(i).type == VideoItemEntity.SHORT_VIDEO_AD_TYPE) {
                         // Ad pages stop every player so no video keeps playing under the ad.
                         Jzvd.releaseAllVideos();
                         if (videoList.get(i).ads != null) {
@@ -513,7 +511,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         videoList = new ArrayList<>();
         newVideoList = new ArrayList<>();
         answerAdapter = new AnswerVideoAdapter(getActivity(), videoList);
-        answerAdapter.setPlayPosition(0);
+        answerAdapter.setPendingPosition(0);
         recyclerView.setAdapter(answerAdapter);
         layoutManager.scrollToPositionWithOffset(0, 0);
 
@@ -536,7 +534,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
         loading = true;
         if (!isLoadMore) {
-            answerAdapter.setPlayPosition(0);
+            answerAdapter.setPendingPosition(0);
             swipeRefresh.setRefreshing(true);
         }
         // pageIndex and loadStartIndex are reset on every call. onResult sets the real start
@@ -640,7 +638,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
             // The refresh flag reaches the adapter once per pull-to-refresh and is then cleared.
             if (refreshing) {
-                answerAdapter.setRefresh(refreshing);
+                answerAdapter.setAutoPlay(refreshing);
                 refreshing = false;
             }
             // videoList is the adapter's own list, so it is only ever changed in place and never
@@ -658,7 +656,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // While the home guide is showing, the previous answers are left in place. The question
         // response rebinds them.
         if (null != answerAdapter && !showGuideDialog) {
-            answerAdapter.resetAnswers(currentHolder);
+            answerAdapter.hideHandGuide(currentHolder);
         }
         // Offline, no request is made. Only the retry tap on the empty layout is armed.
         if (!NetworkUtil.isConnected(getActivity())) {
@@ -761,7 +759,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             int position = layoutParams.getViewAdapterPosition();
                             currentHolder = (VideoItemHolder) recyclerView.findViewHolderForAdapterPosition(position);
                             if (answerAdapter != null) {
-                                answerAdapter.bindAnswers(position, currentHolder);
+                                answerAdapter.showHandGuide(position, currentHolder);
                             }
                         }
 
@@ -825,13 +823,13 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private void setupAnswerListener() {
         if (null == question)
             return;
-        answerAdapter.setOnAnswerSelectListener(new AnswerVideoAdapter.OnAnswerSelectListener() {
+        answerAdapter.setSelectListener(new AnswerVideoAdapter.OnAnswerSelectListener() {
             @Override
             public void onSelect(int position, String answer_id) {
                 // Set before any guard returns, so even a blocked or logged-out tap lets the next
                 // loadQuestion call through its gate.
                 isSubmit = true;
-                answerAdapter.resetAnswers(currentHolder);
+                answerAdapter.hideHandGuide(currentHolder);
                 if (AnswerClickGuard.isBlocked())
                     return;
                 if (!AccountManager.getInstance().isLoggedIn()) {
@@ -880,7 +878,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                                 levelLottie.setImageAssetsFolder("images_answer_red");
                                                 levelLottie.setAnimation("data_answer_red.json");
                                                 levelLottie.setRepeatCount(0);
-                                                levelLottie.a();
+                                                levelLottie.playAnimation();
                                             }
                                         } else {
                                             submitAnswer(answer_id);
@@ -904,7 +902,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                 levelLottie.setImageAssetsFolder("images_answer_red");
                                 levelLottie.setAnimation("data_answer_red.json");
                                 levelLottie.setRepeatCount(0);
-                                levelLottie.a();
+                                levelLottie.playAnimation();
                             }
                         } else {
                             submitAnswer(answer_id);
@@ -1024,6 +1022,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         long gold_coin = jsonObject.optLong("gold_coin");
                         String continuous_win = jsonObject.optString("continuous_win");
                         redCircleCount = jsonObject.optInt("red_circle_count");
+                        AccountManager.getInstance().redCircleCount = redCircleCount;
                         AccountManager accountManager = AccountManager.getInstance();
                         accountManager.addCash(cash);
                         accountManager.addGold(gold_coin);
@@ -1178,16 +1177,15 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     // Mode 0 takes both the new circle count and the limit from
                                     // the response before redrawing the bar.
                                     redCircleCount = answerEntity.getRed_circle_count();
+                                    AccountManager.getInstance().redCircleCount = redCircleCount;
                                     ConfigFromServer.redCircleLimit = answerEntity.getRed_circle_limit();
                                     levelLottie.setVisibility(View.VISIBLE);
                                     levelCoinImage.setVisibility(View.INVISIBLE);
                                     levelLottie.setImageAssetsFolder("images_answer_little");
                                     levelLottie.setAnimation("data_answer_little.json");
                                     levelLottie.setRepeatCount(0);
-                                    levelLottie.a();
+                                    levelLottie.playAnimation();
                                     updateProgress();
-                                    AccountManager.getInstance().addCash(answerEntity.getCash());
-                                    AccountManager.getInstance().addGold(answerEntity.getGold_coin());
                                     HashMap<String, String> hashMap1 = new HashMap<>();
                                     String reward_ms = "" + (System.currentTimeMillis() - answerStartTime + playedMillis);
                                     hashMap1.put("answerTime", reward_ms);
@@ -1532,7 +1530,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         levelLayout = rootView.findViewById(R.id.lay_level);
         levelCoinImage = rootView.findViewById(R.id.level_img_coin);
         levelLottie= rootView.findViewById(R.id.level_lottie);
-        levelLottie.a(new Animator.AnimatorListener() {
+        levelLottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1541,7 +1539,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onAnimationEnd(Animator animator) {
                 levelCoinImage.setVisibility(View.VISIBLE);
-                levelLottie.d();
+                levelLottie.cancelAnimation();
                 levelLottie.setVisibility(View.GONE);
             }
 
@@ -1794,11 +1792,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         Logger.d("FastPlayVideoFragment", "onDestroy ");
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             if (null != barrageView) {
@@ -1841,7 +1839,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         return "p_video";
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.messageCode) {
             case 1:
@@ -1932,7 +1930,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             // 3 s.
             scrollGuideLottie.setRepeatCount(2);
 
-            scrollGuideLottie.a();
+            scrollGuideLottie.playAnimation();
 
             scrollGuideView.postDelayed(new Runnable() {
                 @Override
@@ -1944,7 +1942,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LottieRedMessageEvent event) {
         if (event.messageCode == 1) {
             SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);
@@ -2172,7 +2170,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         guideTipText.setX(ScreenUtil.getScreenWidth(getActivity()) - guideTipText.getWidth() - ScreenUtil.dp2px(getActivity(), 25));
                         guideTipText.setBackgroundResource(R.drawable.round_tip_desc_bg2);
                     }
-                    guideTipText.setVisibility(View.INVISIBLE);
+                    guideTipText.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -2332,8 +2330,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                         // The guide art is placed 25 dp and its text 70 dp left of the right title
                         // view's x.
-                        img.setX(pos[0] - DisplayUtil.dp2px(getActivity(),25));
-                        desc.setX(pos[0] - DisplayUtil.dp2px(getActivity(),70));
+                        img.setX(pos[0] - ScreenUtil.dp2px(getActivity(),25));
+                        desc.setX(pos[0] - ScreenUtil.dp2px(getActivity(),70));
 
                     }
                 })).show();

@@ -23,10 +23,10 @@ import com.callevex.video.home.play.itemholder.VideoItemHolder;
 
 import common.HtmlImageGetter;
 import common.HtmlTextUtil;
-import common.LogUtil;
-import common.LoginLauncher;
-import common.LoginManager;
-import common.PreferenceUtil;
+import support.AccountManager;
+import support.DialogHelper;
+import support.Logger;
+import support.Prefs;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         try {
-            LogUtil.d(TAG, " onBindViewHolder:" + position);
+            Logger.d(TAG, " onBindViewHolder:" + position);
             currentPosition = position;
 
             // With an empty or null list nothing is bound, but currentPosition has already been
@@ -121,7 +121,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 final VideoItemHolder currentHolder = (VideoItemHolder) holder;
                 this.currentHolder = currentHolder;
-                LogUtil.d("setLevel", currentPosition + "  " + currentHolder.hashCode());
+                Logger.d("setLevel", currentPosition + "  " + currentHolder.hashCode());
                 // Keyed by adapter position, so a rebind of the same position overwrites the
                 // earlier holder.
                 holderCache.put(position, currentHolder);
@@ -144,7 +144,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((DrawAdItemHolder) holder).bind(items.get(position), context);
             }
         } catch (Exception e) {
-            LogUtil.e("AnswerVideoAdapter", "AnswerVideoAdapter error:" + e.getMessage());
+            Logger.e("AnswerVideoAdapter", "AnswerVideoAdapter error:" + e.getMessage());
         }
     }
 
@@ -176,7 +176,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemB.setItem_select(false);
             answerModules.add(itemB);
 
-            LogUtil.d(TAG, " isetHandGuide currentPosition " + currentPosition + " position " + position);
+            Logger.d(TAG, " isetHandGuide currentPosition " + currentPosition + " position " + position);
 
             // Position 0 keeps the correct answer in the first slot. Elsewhere both options are
             // ordered by Chinese collation of their names, so the correct answer can land in
@@ -199,7 +199,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
                 });
-                LogUtil.d(TAG, " isetHandGuide currentPosition111 " + currentPosition + " position " + position);
+                Logger.d(TAG, " isetHandGuide currentPosition111 " + currentPosition + " position " + position);
             }
 
             holder.firstOption.setAnswer(answerModules.get(0));
@@ -209,7 +209,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     new HtmlImageGetter()));
 
         } catch (Exception e) {
-            LogUtil.d(TAG, " isetHandGuide Exception " + e.getMessage());
+            Logger.d(TAG, " isetHandGuide Exception " + e.getMessage());
         }
 
         // 选项点击：未答过则提交，答过则提示
@@ -218,8 +218,8 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // Without login the tap only opens the login screen and the question stays
                 // unanswered.
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginLauncher.launch(context, true);
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    DialogHelper.showLoginDialog(context, true);
                     return;
                 }
                 // Once either option is answered, further taps on either one only show a toast, so
@@ -244,8 +244,8 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.secondOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginLauncher.launch(context, true);
+                if (!AccountManager.getInstance().isLoggedIn()) {
+                    DialogHelper.showLoginDialog(context, true);
                     return;
                 }
 
@@ -383,7 +383,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (view.getVisibility() == View.VISIBLE) {
             view.clearAnimation();
             view.setVisibility(View.GONE);
-            PreferenceUtil.putBoolean("file_answer_data", "key_second_use_step", false);
+            Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
     }
 
@@ -397,12 +397,12 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder.firstHandGuide.getVisibility() == View.VISIBLE) {
             holder.firstHandGuide.clearAnimation();
             holder.firstHandGuide.setVisibility(View.GONE);
-            PreferenceUtil.putBoolean("file_answer_data", "key_second_use_step", false);
+            Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
         if (holder.secondHandGuide.getVisibility() == View.VISIBLE) {
             holder.secondHandGuide.clearAnimation();
             holder.secondHandGuide.setVisibility(View.GONE);
-            PreferenceUtil.putBoolean("file_answer_data", "key_second_use_step", false);
+            Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
     }
 

@@ -23,15 +23,17 @@ import com.liquid.box.message.PersonRefreshMessageEvent;
 import com.callevex.video.home.play.entity.LuckListEntry;
 import com.callevex.video.home.play.entity.LuckRewardEntry;
 
-import common.AppConfig;
-import common.AppContext;
-import common.ClickUtil;
-import common.EventDispatcher;
-import common.LogUtil;
-import common.RequestCallback;
-import common.StatsUtil;
-import common.TimeUtil;
 import common.ToastUtil;
+
+import support.AppContext;
+import support.ClickUtil;
+import support.ConfigFromServer;
+import support.HttpCallback;
+import support.Logger;
+import support.Statistics;
+import support.TimeUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +49,10 @@ public class LuckListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<LuckListEntry.DataBean.DayListBean> dayList;
 
+    public LuckListAdapter(Context context, List<LuckListEntry.DataBean.DayListBean> dayList) {
+        this.context = context;
+        this.dayList = dayList;
+    }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView progressView;
@@ -148,7 +154,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         // Either a non-positive tick or finishing posts
                         // PersonRefreshMessageEvent(8) so the list data can be reloaded.
                         if (millisUntilFinished <= 0) {
-                            EventDispatcher.getDefault().post(new PersonRefreshMessageEvent(8));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                         } else {
                             String format = TimeUtil.formatSeconds(millisUntilFinished / 1000);
                             holder.timeView.setText(format);
@@ -157,7 +163,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFinish() {
-                        EventDispatcher.getDefault().post(new PersonRefreshMessageEvent(8));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 }.start();
             }
@@ -167,14 +173,14 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Repeated taps within the fast-click window on the same view id are dropped
                     // before any stats or requests.
-                    if (ClickUtil.isFastClick(v.getId())) {
+                    if (ClickUtil.isFastClickOn(v.getId())) {
                         return;
                     }
                     Map<String, String> params = new HashMap<>();
                     // item_id carries the row position, not a server id.
                     params.put("item_id", position + "");
                     params.put("status", dayBean.getBtn_status() + "");
-                    StatsUtil.onEvent("u_click_reward_list", params);
+                    Statistics.report("u_click_reward_list", params);
                     // Status 3 and 4 rows only record the stats event; a tap does nothing else.
                     switch (dayBean.getBtn_status()) {
                         case 0:
@@ -187,7 +193,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                             // Objects.equals tolerates a null tx_type, which falls through to the
                             // balance toast.
                             if (Objects.equals(dayBean.getTx_type(), "tx_small")) {
-                                EventDispatcher.getDefault().post(new MessageEvent(2, "key_my_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             } else {
                                 ToastUtil.show(AppContext.get(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                             }
@@ -203,31 +209,31 @@ public class LuckListAdapter extends RecyclerView.Adapter {
      */
     private void requestReward(String level) {
         // Sends the tier's reach_level as JSON in business_data, AES-encrypted when
-        // AppConfig.encryptEnabled is set.
+        // ConfigFromServer.is_encrypt is set.
         Map<String, String> params = new HashMap<>();
         params.put("level", level);
-        String par = AppConfig.encryptEnabled ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
+        String par = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
         ((PostRequest) RetrofitHttpManager.post("https://api.rewards.example/reward/lucky_day")
                 .params("business_data", par))
-                .execute(new RequestCallback() {
+                .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         String result = (String) o;
                         super.onSuccess(result);
                         try {
-                            LogUtil.d("getRewardData", result);
+                            Logger.d("getRewardData", result);
                             LuckRewardEntry data = new Gson().fromJson(result, LuckRewardEntry.class);
                             // Only code 1 counts as success and posts
                             // AnswerRefreshMessageEvent(2). Any other code shows the server
                             // message.
                             if (data.getCode() == 1) {
-                                EventDispatcher.getDefault().post(new AnswerRefreshMessageEvent(2));
+                                EventBus.getDefault().post(new AnswerRefreshMessageEvent(2));
                             } else {
                                 ToastUtil.show(AppContext.get(), data.getMessage(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception exception) {
                             // A malformed response is only logged, and the user sees nothing.
-                            LogUtil.d("getRewardData", exception.getMessage());
+                            Logger.d("getRewardData", exception.getMessage());
                         }
                     }
 

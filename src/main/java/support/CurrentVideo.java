@@ -1,0 +1,9 @@
+package support;
+
+/**
+ * The proxied url of the video on screen.
+ */
+public class CurrentVideo {
+
+    public static String url;
+}
