@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.fast.brush.MainActivity;
 import com.fast.brush.R;
 
@@ -82,8 +83,8 @@ public abstract class FeedTestBase {
         return controller.get().findViewById(R.id.video_answer_recyclerview);
     }
 
-    protected com.callevex.video.home.play.itemholder.VideoItemHolder pageHolder(int position) {
-        return (com.callevex.video.home.play.itemholder.VideoItemHolder) pager().findViewHolderForAdapterPosition(position);
+    protected VideoItemHolder pageHolder(int position) {
+        return (VideoItemHolder) pager().findViewHolderForAdapterPosition(position);
     }
 
     protected <T extends View> T view(int id) {
@@ -97,7 +98,7 @@ public abstract class FeedTestBase {
     /**
      * Runs the main looper until condition holds, letting HTTP answers arrive.
      */
-    protected static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -128,7 +129,7 @@ public abstract class FeedTestBase {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
