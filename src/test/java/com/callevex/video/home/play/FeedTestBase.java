@@ -37,6 +37,7 @@ import support.ConfigFromServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class FeedTestBase {
 
+    private static Duration clockOffset = Duration.ZERO;
     protected GameServer server;
     protected ActivityController<MainActivity> controller;
 
@@ -49,8 +50,10 @@ public abstract class FeedTestBase {
         ConfigFromServer.redCircleLimit = 3;
         ConfigFromServer.goldDelay = 30;
         ConfigFromServer.goldDuration = 60;
-        // Taps of an earlier test stand at the same fake clock time.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        // Every test's fake clock starts at the same time, so taps that an earlier test recorded
+        // would count as just now: each test starts an hour after the earlier ones.
+        clockOffset = clockOffset.plusHours(1);
+        ShadowSystemClock.advanceBy(clockOffset);
     }
 
     @After
@@ -111,6 +114,13 @@ public abstract class FeedTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs what the main looper holds now, such as a dialog button's click.
+     */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
