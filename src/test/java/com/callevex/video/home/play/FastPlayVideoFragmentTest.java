@@ -155,6 +155,15 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
     }
 
     @Test
+    public void encryptedRequestsAreReadByTheServer() {
+        ConfigFromServer.is_encrypt = true;
+        AccountManager.getInstance().login("u1");
+        startAndLoad();
+        pageHolder(0).firstOption.performClick();
+        waitUntil(() -> AccountManager.getInstance().getGoldCount() == 20);
+    }
+
+    @Test
     public void wrongAnswerPlaysTheErrorSoundAndHidesTheReward() {
         AccountManager.getInstance().login("u1");
         startAndLoad();
@@ -197,13 +206,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
 
     @Test
     public void redPacketRoundPaysTheVideoRewardOnTheAdPath() {
-        AccountManager.getInstance().login("u1");
-        startAndLoad();
-        swipeTo(2);
-        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1003}"));
-        optionNamed(pageHolder(2), "钢琴").performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog reward = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog reward = answerTheRedPacketRound();
         assertEquals("恭喜获得红包", shadowOf(reward).getTitle().toString());
 
         reward.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -215,13 +218,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
 
     @Test
     public void redPacketRoundPaysTheCashWhenTakenDirectly() {
-        AccountManager.getInstance().login("u1");
-        startAndLoad();
-        swipeTo(2);
-        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1003}"));
-        optionNamed(pageHolder(2), "钢琴").performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerTheRedPacketRound().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitUntil(() -> AccountManager.getInstance().getGoldCount() == 100);
         assertEquals(0.3, AccountManager.getInstance().getCash(), 1e-9);
@@ -252,6 +249,19 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         release.value = 0;
         EventBus.getDefault().post(release);
         assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    /**
+     * Answers page 2, whose question offers a red packet with a reward video, right.
+     */
+    private AlertDialog answerTheRedPacketRound() {
+        AccountManager.getInstance().login("u1");
+        startAndLoad();
+        swipeTo(2);
+        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1003}"));
+        optionNamed(pageHolder(2), "钢琴").performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private void swipeTo(int position) {
