@@ -26,7 +26,8 @@ public class AppStart {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.findViewById(R.id.tv_question) != null
-                && ((TextView) activity.findViewById(R.id.tv_question)).length() > 0);
+                && ((TextView) activity.findViewById(R.id.tv_question)).length() > 0
+                && ((TextView) activity.findViewById(R.id.game_level)).length() > 0);
         System.out.println("== the feed ==");
         visibleTexts(activity.getWindow().getDecorView()).forEach(System.out::println);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -70,11 +70,12 @@ public abstract class FeedTestBase {
     }
 
     /**
-     * Starts the app and waits for page 0's question.
+     * Starts the app and waits for page 0 and the server's question for it, which brings the level.
      */
     protected MainActivity startAndLoad() {
         MainActivity activity = startApp();
-        waitUntil(() -> pageHolder(0) != null && text(pageHolder(0).questionView).length() > 0);
+        waitUntil(() -> pageHolder(0) != null && text(pageHolder(0).questionView).length() > 0
+                && text(view(R.id.game_level)).length() > 0);
         return activity;
     }
 
