@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,12 +91,12 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         startAndLoad();
         swipeTo(1);
         waitUntil(() -> pager().getAdapter().getItemCount() == 6);
-        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1002}"));
-        assertTrue(logged("Statistics", "b_page_select"));
+        waitUntil(() -> count("Statistics", "b_answer_show {musicId=q1002}") > 0);
+        assertTrue(count("Statistics", "b_page_select") > 0);
         assertSame(pageHolder(1).videoContainer.getChildAt(0), Jzvd.CURRENT_JZVD);
 
         swipeTo(2);
-        waitUntil(() -> logged("VideoPreloader", "v1005.mp4"));
+        waitUntil(() -> count("VideoPreloader", "v1005.mp4") > 0);
     }
 
     @Test
@@ -142,7 +141,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         pageHolder(0).firstOption.performClick();
         waitUntil(() -> AccountManager.getInstance().getGoldCount() == 20);
         assertEquals(0.05, AccountManager.getInstance().getCash(), 1e-9);
-        assertTrue(logged("SoundPlayer", "play get_reward"));
+        assertTrue(count("SoundPlayer", "play get_reward") > 0);
         assertEquals("+500", text(view(R.id.tv_toast_cash)));
         assertEquals("答对1/3", text(view(R.id.tv_level)));
         assertEquals(View.VISIBLE, view(R.id.liandui_view).getVisibility());
@@ -168,7 +167,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         AccountManager.getInstance().login("u1");
         startAndLoad();
         pageHolder(0).secondOption.performClick();
-        waitUntil(() -> logged("SoundPlayer", "play error"));
+        waitUntil(() -> count("SoundPlayer", "play error") > 0);
         assertEquals(View.GONE, view(R.id.reward_view).getVisibility());
         assertEquals(0, AccountManager.getInstance().getGoldCount());
     }
@@ -196,7 +195,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         idle();
         waitUntil(() -> firstVisiblePage() == 1);
 
-        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1002}"));
+        waitUntil(() -> count("Statistics", "b_answer_show {musicId=q1002}") > 0);
         ShadowAlertDialog.reset();
         idleFor(1500);
         optionNamed(pageHolder(1), "故宫").performClick();
@@ -233,7 +232,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         int rounds = RoundTimer.getInstance().getCount();
 
         pageHolder(0).secondOption.performClick();
-        waitUntil(() -> logged("SoundPlayer", "play error"));
+        waitUntil(() -> count("SoundPlayer", "play error") > 0);
         player.onCompletion();
         idleFor(1000);
         assertEquals(rounds + 1, RoundTimer.getInstance().getCount());
@@ -258,7 +257,7 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         AccountManager.getInstance().login("u1");
         startAndLoad();
         swipeTo(2);
-        waitUntil(() -> logged("Statistics", "b_answer_show {musicId=q1003}"));
+        waitUntil(() -> count("Statistics", "b_answer_show {musicId=q1003}") > 0);
         optionNamed(pageHolder(2), "钢琴").performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -275,10 +274,6 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
 
     private static AnswerOptionView optionNamed(VideoItemHolder page, String name) {
         return name.equals(page.firstOption.getItemName()) ? page.firstOption : page.secondOption;
-    }
-
-    private static boolean logged(String tag, String part) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(part));
     }
 
     /**

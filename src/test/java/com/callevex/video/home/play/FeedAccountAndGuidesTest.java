@@ -3,11 +3,9 @@ package com.callevex.video.home.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,11 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stub.server.GameServer;
@@ -57,29 +52,9 @@ public class FeedAccountAndGuidesTest extends FeedTestBase {
         account.redCircleCount = 0;
     }
 
-    /** Runs due tasks one at a time, so that running animations do not carry the clock on. */
-    static void await(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) {
-                fail("timed out waiting");
-            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else if (ShadowChoreographer.isPaused()) {
-                idleFor(1);
-            } else {
-                LockSupport.parkNanos(1_000_000);
-            }
-        }
-    }
-
     /** From here on frames wait for idleFor, which then ends on time. */
     static void freezeFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    static long count(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     static List<String> titles() {
@@ -101,18 +76,6 @@ public class FeedAccountAndGuidesTest extends FeedTestBase {
         ConfigFromServer.appMode = appMode;
         AccountManager.getInstance().login("u1");
         Prefs.putBoolean("file_user_data", "is_first_enter_home", homeGuide);
-    }
-
-    /**
-     * Starts the app and waits for page 0's question. The server's lock holds its answers back
-     * until the page is on screen, as a real network would.
-     */
-    void load() {
-        long questions = count("AnswerReport", "question_shown");
-        synchronized (server) {
-            startApp();
-        }
-        await(() -> pageHolder(0) != null && count("AnswerReport", "question_shown") > questions);
     }
 
     /** App mode 1: its right-answer dialog is the jump. Neither first-use guide opens in it. */

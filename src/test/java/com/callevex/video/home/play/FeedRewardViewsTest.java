@@ -1,8 +1,6 @@
 package com.callevex.video.home.play;
 
-import static com.callevex.video.home.play.FeedAccountAndGuidesTest.await;
 import static com.callevex.video.home.play.FeedAccountAndGuidesTest.clickDialogButton;
-import static com.callevex.video.home.play.FeedAccountAndGuidesTest.count;
 import static com.callevex.video.home.play.FeedAccountAndGuidesTest.dialogTitle;
 import static com.callevex.video.home.play.FeedAccountAndGuidesTest.freezeFrames;
 import static com.callevex.video.home.play.FeedAccountAndGuidesTest.login;
@@ -44,13 +42,6 @@ public class FeedRewardViewsTest extends FeedTestBase {
     @After
     public void resetSingletons() {
         FeedAccountAndGuidesTest.reset();
-    }
-
-    void load() {
-        synchronized (server) {
-            startApp();
-        }
-        await(() -> pageHolder(0) != null && count("AnswerReport", "question_shown") > 0);
     }
 
     static void post(Object event) {

@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stub.server.GameServer;
@@ -97,6 +100,38 @@ public abstract class FeedTestBase {
 
     protected static String text(TextView view) {
         return view.getText().toString();
+    }
+
+    /**
+     * Starts the app and waits for page 0's question. The server's lock holds its answers back
+     * until the page is on screen, as a real network would.
+     */
+    protected void load() {
+        long questions = count("AnswerReport", "question_shown");
+        synchronized (server) {
+            startApp();
+        }
+        await(() -> pageHolder(0) != null && count("AnswerReport", "question_shown") > questions);
+    }
+
+    /** Runs due tasks one at a time, so that running animations do not carry the clock on. */
+    protected static void await(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                fail("timed out waiting");
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else if (ShadowChoreographer.isPaused()) {
+                idleFor(1);
+            } else {
+                LockSupport.parkNanos(1_000_000);
+            }
+        }
+    }
+
+    protected static long count(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     /**
