@@ -1115,7 +1115,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
         Logger.d("FastPlayVideoFragment", "question_id=" + question.getData().getQuestion_id() + "video=" + answer_id);
         submitting.set(true);
-        // Coin updates in the title stay frozen until JumpCallback.onJump turns them back on.
+        // Coin updates in the title stay frozen while the answer is judged: mode 0 turns them back
+        // on once its response is handled, the dialogs' JumpCallback.onJump otherwise.
         titleView.setCanUpdateCoin(false);
         String secretStr = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(hashMap)) : new Gson().toJson(hashMap);
         Log.d("AesUtils", "submit encrypt=ConfigFromServer.is_encrypt" + ConfigFromServer.is_encrypt);
@@ -1203,6 +1204,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     SoundPlayer.getInstance().play(getContext(), R.raw.error);
                                     hideRewardView();
                                 }
+                                titleView.setCanUpdateCoin(true);
+                                refreshTitle();
                                 // The cash-out guide opens 2 s after a right or wrong answer when
                                 // the server flags it.
                                 if (answerEntity.isExtract_cash_guide()){

@@ -36,9 +36,12 @@ public class VideoPlayer extends JzvdStd {
         super.startVideo();
     }
 
+    /**
+     * Tells the page before the engine is released, while the player still reports its length.
+     */
     @Override
     public void onCompletion() {
-        super.onCompletion();
         EventBus.getDefault().post(new MessageEvent(6));
+        super.onCompletion();
     }
 }

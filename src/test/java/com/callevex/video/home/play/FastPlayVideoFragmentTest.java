@@ -9,15 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.jzvd.JZMediaInterface;
 import cn.jzvd.Jzvd;
 
 import com.callevex.video.customview.AnswerOptionView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import support.AccountManager;
 import support.ConfigFromServer;
@@ -143,6 +145,8 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         assertEquals(0.05, AccountManager.getInstance().getCash(), 1e-9);
         assertTrue(count("SoundPlayer", "play get_reward") > 0);
         assertEquals("+500", text(view(R.id.tv_toast_cash)));
+        assertEquals("0.05", text(view(R.id.title_cash_text)));
+        assertEquals("20", text(view(R.id.title_gold_text)));
         assertEquals("答对1/3", text(view(R.id.tv_level)));
         assertEquals(View.VISIBLE, view(R.id.liandui_view).getVisibility());
         assertEquals("10%", text(view(R.id.income_tv)));
@@ -227,27 +231,45 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
     public void completionCountsARoundAndMovesOnOnceAnswered() {
         AccountManager.getInstance().login("u1");
         startAndLoad();
-        VideoPlayer player = (VideoPlayer) pageHolder(0).videoContainer.getChildAt(0);
-        player.mediaInterface = new FixedLengthMedia(player, 1);
         int rounds = RoundTimer.getInstance().getCount();
-
         pageHolder(0).secondOption.performClick();
         waitUntil(() -> count("SoundPlayer", "play error") > 0);
-        player.onCompletion();
-        idleFor(1000);
+        prepared(0).onCompletion();
         assertEquals(rounds + 1, RoundTimer.getInstance().getCount());
         waitUntil(() -> firstVisiblePage() == 1);
 
-        // A page reached a moment ago has not played its length yet.
-        VideoPlayer next = (VideoPlayer) pageHolder(1).videoContainer.getChildAt(0);
-        next.mediaInterface = new FixedLengthMedia(next, 60000);
+        // A page reached a moment ago has not played its length yet; an unanswered one that plays
+        // to its end counts its round and stays. The page times its video by the wall clock.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Handler engine = prepared(1).mediaInterface.mMediaHandler;
         EventBus.getDefault().post(new MessageEvent(6));
         assertEquals(rounds + 1, RoundTimer.getInstance().getCount());
+        LockSupport.parkNanos(2_000_000_000L);
+        waitUntil(() -> {
+            // Wakes the engine's thread, which waits in real time for its next message.
+            engine.post(() -> { });
+            idleFor(100);
+            return RoundTimer.getInstance().getCount() == rounds + 2;
+        });
+        idleFor(1000);
+        assertEquals(1, firstVisiblePage());
 
         MessageEvent release = new MessageEvent(3);
         release.value = 0;
         EventBus.getDefault().post(release);
         assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    /**
+     * Hands the page's player a surface, as the screen does, and waits for JZVideo's media engine
+     * to report the video's length.
+     */
+    private VideoPlayer prepared(int position) {
+        VideoPlayer player = (VideoPlayer) pageHolder(position).videoContainer.getChildAt(0);
+        waitUntil(() -> Jzvd.CURRENT_JZVD == player);
+        player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 1280);
+        waitUntil(() -> player.getDuration() > 0);
+        return player;
     }
 
     /**
@@ -274,82 +296,5 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
 
     private static AnswerOptionView optionNamed(VideoItemHolder page, String name) {
         return name.equals(page.firstOption.getItemName()) ? page.firstOption : page.secondOption;
-    }
-
-    /**
-     * The media engine of a video of the given length.
-     */
-    private static class FixedLengthMedia extends JZMediaInterface {
-
-        private final long duration;
-
-        FixedLengthMedia(Jzvd jzvd, long duration) {
-            super(jzvd);
-            this.duration = duration;
-        }
-
-        @Override
-        public long getDuration() {
-            return duration;
-        }
-
-        @Override
-        public void start() {
-        }
-
-        @Override
-        public void prepare() {
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return true;
-        }
-
-        @Override
-        public void seekTo(long time) {
-        }
-
-        @Override
-        public void release() {
-        }
-
-        @Override
-        public long getCurrentPosition() {
-            return 0;
-        }
-
-        @Override
-        public void setVolume(float left, float right) {
-        }
-
-        @Override
-        public void setSpeed(float speed) {
-        }
-
-        @Override
-        public void setSurface(android.view.Surface surface) {
-        }
-
-        @Override
-        public void onSurfaceTextureAvailable(android.graphics.SurfaceTexture surface, int width, int height) {
-        }
-
-        @Override
-        public void onSurfaceTextureSizeChanged(android.graphics.SurfaceTexture surface, int width, int height) {
-        }
-
-        @Override
-        public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture surface) {
-            return true;
-        }
-
-        @Override
-        public void onSurfaceTextureUpdated(android.graphics.SurfaceTexture surface) {
-        }
     }
 }
