@@ -96,6 +96,8 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         waitUntil(() -> count("Statistics", "b_answer_show {musicId=q1002}") > 0);
         assertTrue(count("Statistics", "b_page_select") > 0);
         assertSame(pageHolder(1).videoContainer.getChildAt(0), Jzvd.CURRENT_JZVD);
+        // The videos that arrived bound page 1 again without stopping its video.
+        assertEquals(Jzvd.STATE_PREPARING, Jzvd.CURRENT_JZVD.state);
 
         swipeTo(2);
         waitUntil(() -> count("VideoPreloader", "v1005.mp4") > 0);

@@ -45,8 +45,14 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
     public void bind(VideoItemEntity item, Context context) {
         View player = videoContainer.getChildAt(0);
         if (player instanceof VideoPlayer && item.videoEntity != null) {
-            // No title: the subject name is the answer to the question.
-            ((VideoPlayer) player).setUp(BaseApplication.getProxy().getProxyUrl(item.videoEntity.getPlay_url()), "");
+            VideoPlayer videoPlayer = (VideoPlayer) player;
+            String url = BaseApplication.getProxy().getProxyUrl(item.videoEntity.getPlay_url());
+            // A page bound again with its own video, as when more videos arrive, plays on: setting
+            // the player up anew would release its media engine.
+            if (videoPlayer.jzDataSource == null || !videoPlayer.jzDataSource.containsTheUrl(url)) {
+                // No title: the subject name is the answer to the question.
+                videoPlayer.setUp(url, "");
+            }
         }
     }
 }
