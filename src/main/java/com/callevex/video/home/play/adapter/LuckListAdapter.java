@@ -61,6 +61,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         private TextView withdrawView;
         private TextView timeView;
         private View lineView;
+        private CountDownTimer countDownTimer;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -146,9 +147,12 @@ public class LuckListAdapter extends RecyclerView.Adapter {
             }
             // Only status 2 makes the time view visible, so only those rows run a countdown.
             // expire_time is in seconds: 90 gives a 90000 ms timer ticking each second, showing
-            // about 89, 88 and so on.
+            // about 89, 88 and so on. The row's earlier countdown stops first.
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+            }
             if (holder.timeView.getVisibility() == View.VISIBLE) {
-                new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
+                holder.countDownTimer = new CountDownTimer(dayBean.getExpire_time() * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Either a non-positive tick or finishing posts
@@ -245,6 +249,16 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                 });
     }
 
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        // A recycled row's countdown stops, so it neither writes into the row's next binding nor
+        // asks for a refresh.
+        CountDownTimer countDownTimer = ((LuckListAdapter.ViewHolder) holder).countDownTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public int getItemCount() {

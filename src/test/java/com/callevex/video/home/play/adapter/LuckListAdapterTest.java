@@ -117,7 +117,13 @@ public class LuckListAdapterTest extends FeedTestBase {
         assertEquals("00:00:03", time.getText().toString());
         idleFor(1000);
         assertEquals("00:00:02", time.getText().toString());
-        idleFor(1500);
+        // Binding the row again starts its countdown over, and the earlier one stops.
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        time = view(0, R.id.tv_time);
+        assertEquals("00:00:03", time.getText().toString());
+        idleFor(2500);
+        assertEquals("00:00:01", time.getText().toString());
         assertEquals(List.of(), posted(PersonRefreshMessageEvent.class));
         idleFor(500);
         assertEquals(1, posted(PersonRefreshMessageEvent.class).size());
