@@ -111,16 +111,21 @@ public class FeedAccountAndGuidesTest extends FeedTestBase {
     public void homeHandAndCashOutGuidesShowOncePerInstall() {
         login(0, true);
         load();
+        freezeFrames(); // the hand still pulses when it is tapped
         assertEquals("看视频，答题赚现金", dialogTitle());
         clickDialogButton();
         VideoItemHolder page = pageHolder(0);
         assertEquals("大熊猫", text(page.firstOption));
         assertEquals(View.VISIBLE, page.firstHandGuide.getVisibility());
         assertEquals(View.GONE, page.secondHandGuide.getVisibility());
-        page.firstOption.performClick();
-        assertEquals(View.GONE, page.firstHandGuide.getVisibility());
+        synchronized (server) { // the answer waits
+            page.firstOption.performClick();
+            assertEquals(View.GONE, page.firstHandGuide.getVisibility());
+            float handScale = page.firstHandGuide.getScaleX();
+            idleFor(100);
+            assertEquals(handScale, page.firstHandGuide.getScaleX(), 0f); // the hand pulses no more
+        }
         await(() -> count("AnswerReport", "answer_right") == 1);
-        freezeFrames();
         idleFor(1950);
         assertNull(dialogTitle());
         idleFor(100);

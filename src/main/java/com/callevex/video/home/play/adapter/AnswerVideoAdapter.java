@@ -267,13 +267,13 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Scales 0.8 to 1.1 to 1.0 over 200 ms. Cancelling first means a repeat tap restarts from 0.8
-     * instead of stacking. The set is shared and its scale animators are replaced on every call.
+     * instead of stacking. Each call takes a new set, so only the tapped view animates.
      */
     private void playCorrectAnimation(View view) {
-        if (correctAnimatorSet == null) {
-            correctAnimatorSet = new AnimatorSet();
+        if (correctAnimatorSet != null) {
+            correctAnimatorSet.cancel();
         }
-        correctAnimatorSet.cancel();
+        correctAnimatorSet = new AnimatorSet();
         scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.1f, 1.0f);
         scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1.1f, 1.0f);
 
@@ -285,10 +285,10 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void playWrongAnimation(View view) {
-        if (wrongAnimatorSet == null) {
-            wrongAnimatorSet = new AnimatorSet();
+        if (wrongAnimatorSet != null) {
+            wrongAnimatorSet.cancel();
         }
-        wrongAnimatorSet.cancel();
+        wrongAnimatorSet = new AnimatorSet();
         scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.1f, 1.0f);
         scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.8f, 1.1f, 1.0f);
 
@@ -322,14 +322,15 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Shows the view and pulses it 1.0 to 1.15 to 1.0 every 500 ms without end, because both child
-     * animators repeat infinitely. One set is shared across every view passed in.
+     * animators repeat infinitely. Each view gets its own set, kept in its tag, which hiding the
+     * view cancels.
      */
     public void startPulseAnimation(final View view) {
         view.setVisibility(View.VISIBLE);
 
-        if (pulseAnimatorSet == null) {
-            pulseAnimatorSet = new AnimatorSet();
-        }
+        stopPulseAnimation(view);
+        pulseAnimatorSet = new AnimatorSet();
+        view.setTag(pulseAnimatorSet);
 
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",
@@ -382,11 +383,18 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void hideView(View view) {
         if (view.getVisibility() == View.VISIBLE) {
             view.clearAnimation();
+            stopPulseAnimation(view);
             view.setVisibility(View.GONE);
             Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
     }
 
+
+    private void stopPulseAnimation(View view) {
+        if (view.getTag() instanceof AnimatorSet) {
+            ((AnimatorSet) view.getTag()).cancel();
+        }
+    }
 
     public void hideHandGuide(VideoItemHolder holder) {
         // The flag is reset before the null check, so it clears even when no holder is given.
@@ -396,11 +404,13 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (holder.firstHandGuide.getVisibility() == View.VISIBLE) {
             holder.firstHandGuide.clearAnimation();
+            stopPulseAnimation(holder.firstHandGuide);
             holder.firstHandGuide.setVisibility(View.GONE);
             Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
         if (holder.secondHandGuide.getVisibility() == View.VISIBLE) {
             holder.secondHandGuide.clearAnimation();
+            stopPulseAnimation(holder.secondHandGuide);
             holder.secondHandGuide.setVisibility(View.GONE);
             Prefs.putBoolean("file_answer_data", "key_second_use_step", false);
         }
