@@ -527,8 +527,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private void loadList(final boolean isLoadMore, int from) {//刷新路口
 
         // Without network, or while a request is already marked as loading, no request is sent.
+        // A request in flight keeps the flags until its answer clears them.
         if (!checkNetwork() || loading) {
-            setLoading(false);
+            if (!loading) {
+                setLoading(false);
+            }
             return;
         }
 
@@ -556,6 +559,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onError(ApiException e) {
+                    setLoading(false);
                 }
             });
         } catch (Exception e) {
@@ -578,7 +582,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                 // An empty page leaves the current list as it is.
                 if (videoDataJson == null || videoDataJson.length() == 0) {
-
+                    setLoading(false);
                     return;
                 }
                 //第一次拉下数据，刷新， 清空列表
@@ -624,6 +628,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 // and append.
                 setLoading(false);
                 handleDataList(isLoadMore);
+            } else {
+                setLoading(false);
             }
         } catch (Exception e) {
             setLoading(false);
@@ -2272,6 +2278,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
 
         AccountManager.getInstance().removeListener(this);
+        // The gold entry's countdown touches this view, so it ends with it.
+        if (goldCountDownTimer != null) {
+            goldCountDownTimer.cancel();
+        }
 
         if (null != adList && adList.size() > 0) {
             for (UnionDrawVideoAd ad : adList) {

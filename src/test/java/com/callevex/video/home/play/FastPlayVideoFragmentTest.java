@@ -66,8 +66,15 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         assertEquals("1", text(view(R.id.game_level)));
         assertEquals(3, pager().getAdapter().getItemCount());
 
+        // An empty page or a refused one keeps the list and stops the spinner.
+        SwipeRefreshLayout swipe = view(R.id.swipeRefresh);
+        fragment().setLoading(true);
         fragment().onResult(false, "{\"code\":1,\"data\":{\"video_data\":[]}}", 0);
         assertEquals(3, pager().getAdapter().getItemCount());
+        assertFalse(swipe.isRefreshing());
+        fragment().setLoading(true);
+        fragment().onResult(false, "{\"code\":0}", 0);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -108,8 +115,15 @@ public class FastPlayVideoFragmentTest extends FeedTestBase {
         startAndLoad();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swipeRefresh))).onRefresh();
+        SwipeRefreshLayout swipe = view(R.id.swipeRefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitUntil(() -> "西瓜".equals(text(pageHolder(0).firstOption)) || "哈密瓜".equals(text(pageHolder(0).firstOption)));
+
+        // A failed reload stops the spinner.
+        server.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
