@@ -48,6 +48,7 @@ import com.appbox.retrofithttp.request.PostRequest;
 import com.fast.brush.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.adx.sdk.AdTool;
 import com.liquid.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.liquid.box.BaseApplication;
@@ -93,7 +94,6 @@ import support.ScreenUtil;
 import support.SoundPlayer;
 import support.StartupHelper;
 import support.Statistics;
-import support.StatusBarStyle;
 import support.TimeUtil;
 import support.VideoPreloader;
 
@@ -2264,7 +2264,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initStatusBar() {
         if (getUserVisibleHint()) {
-            StatusBarStyle.with(this).darkFont(true).apply();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 
