@@ -44,7 +44,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.fast.brush.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -501,8 +500,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     private void initRecycler() {
         swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.video_answer_recyclerview);
-        networkErrorLayout = (NoNetFrameLayout) rootView.findViewById(R.id.network_error_layout);
+        recyclerView = rootView.findViewById(R.id.video_answer_recyclerview);
+        networkErrorLayout = rootView.findViewById(R.id.network_error_layout);
         layoutManager = new ViewPagerLayoutManager(getActivity(), OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -593,7 +592,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 newVideoList.clear();
                 Type type = new TypeToken<ArrayList<VideoEntity>>() {
                 }.getType();
-                List<VideoEntity> list = (List<VideoEntity>) GsonUtils.getGson().fromJson(videoDataJson.toString(), type);
+                List<VideoEntity> list = GsonUtils.getGson().fromJson(videoDataJson.toString(), type);
 
 
                 for (int i = 0; i < list.size(); i++) {
@@ -719,7 +718,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // same rule applies to every request below.
         String data = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(hashMap)) : new Gson().toJson(hashMap);
 
-        ((PostRequest) RetrofitHttpManager.post("https://game-api.example/game/question").params("business_data", data)).execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://game-api.example/game/question").params("business_data", data).execute(new HttpCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -854,7 +853,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     Log.d("AesUtils", "question encrypt=ConfigFromServer.is_encrypt" + ConfigFromServer.is_encrypt);
                     String data = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(hashMap)) : new Gson().toJson(hashMap);
 
-                    ((PostRequest) RetrofitHttpManager.post("https://game-api.example/game/question").params("business_data", data)).execute(new HttpCallback() {
+                    RetrofitHttpManager.post("https://game-api.example/game/question").params("business_data", data).execute(new HttpCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleResponse((String) o);
@@ -999,7 +998,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // it from red_circle_count, so a failed call leaves the bar at zero.
         redCircleCount = 0;
         updateProgress();
-        ((PostRequest) RetrofitHttpManager.post("https://game-api.example/game/public_reward").params("business_data", data)).execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://game-api.example/game/public_reward").params("business_data", data).execute(new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1127,7 +1126,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         String secretStr = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(hashMap)) : new Gson().toJson(hashMap);
         Log.d("AesUtils", "submit encrypt=ConfigFromServer.is_encrypt" + ConfigFromServer.is_encrypt);
 
-        ((PostRequest) RetrofitHttpManager.post("https://game-api.example/game/public_reward").params("business_data", secretStr)).execute(new HttpCallback() {
+        RetrofitHttpManager.post("https://game-api.example/game/public_reward").params("business_data", secretStr).execute(new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1452,7 +1451,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         View itemView = recyclerView.getChildAt(position);
         if (null == itemView) return;
         Jzvd.releaseAllVideos();
-        FrameLayout videoLayout = (FrameLayout) itemView.findViewById(R.id.video_layout);
+        FrameLayout videoLayout = itemView.findViewById(R.id.video_layout);
         if (null == videoLayout) return;
         if (videoLayout instanceof VideoPlayer) {
             currentVideoPlayer = (VideoPlayer) videoLayout;
@@ -1468,7 +1467,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         try {
             View itemView = recyclerView.getChildAt(position);
             if (itemView != null) {
-                FrameLayout videoLayout = (FrameLayout) itemView.findViewById(R.id.video_layout);
+                FrameLayout videoLayout = itemView.findViewById(R.id.video_layout);
                 if (null == videoLayout) {
                     return;
                 }
@@ -1492,7 +1491,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         try {
             View itemView = recyclerView.getChildAt(position);
             if (itemView != null) {
-                FrameLayout videoLayout = (FrameLayout) itemView.findViewById(R.id.video_layout);
+                FrameLayout videoLayout = itemView.findViewById(R.id.video_layout);
                 if (null == videoLayout) {
                     return;
                 }
@@ -1566,16 +1565,16 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         titleLeftLayout = rootView.findViewById(R.id.title_left);
         titleRightLayout = rootView.findViewById(R.id.title_right);
         netEmptyLayout = rootView.findViewById(R.id.layout_net_empty);
-        titleView = (TitleView) rootView.findViewById(R.id.title_view_top);
-        barrageView = (BarrageView2) rootView.findViewById(R.id.barrage_view);
-        checkboxIcon = (ImageView) rootView.findViewById(R.id.checkbox_icon);
-        guideTipText = (TextView) rootView.findViewById(R.id.tv_guide_tip);
+        titleView = rootView.findViewById(R.id.title_view_top);
+        barrageView = rootView.findViewById(R.id.barrage_view);
+        checkboxIcon = rootView.findViewById(R.id.checkbox_icon);
+        guideTipText = rootView.findViewById(R.id.tv_guide_tip);
 
-        goldLayout = (RelativeLayout) rootView.findViewById(R.id.rl_gold);
+        goldLayout = rootView.findViewById(R.id.rl_gold);
         goldLayout.setOnClickListener(this);
-        goldTimeText = (TextView) rootView.findViewById(R.id.tv_gold_time);
+        goldTimeText = rootView.findViewById(R.id.tv_gold_time);
 
-        roundView = (RoundView) rootView.findViewById(R.id.round_view);
+        roundView = rootView.findViewById(R.id.round_view);
 
         // Only mode 0 runs the gold countdown, barrage, round view and tip. Mode 1 hides these
         // views at the end.
@@ -1590,42 +1589,42 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 RelativeLayout.LayoutParams guideLayoutParams = (RelativeLayout.LayoutParams) guideTipText.getLayoutParams();
                 // Places the tip 120 dp above two thirds of the screen height. On a 1920 px tall
                 // screen at 3x density that is 1280 - 360 = 920 px.
-                guideLayoutParams.topMargin = (int) ScreenUtil.getScreenHeight(getActivity()) / 3 * 2 - ScreenUtil.dp2px(getActivity(), 120);
+                guideLayoutParams.topMargin = ScreenUtil.getScreenHeight(getActivity()) / 3 * 2 - ScreenUtil.dp2px(getActivity(), 120);
                 guideTipText.setLayoutParams(guideLayoutParams);
                 showTipText("转圈即可赚钱，转满3圈，<br><font color=#F31D28>领取大额奖励</font>");
             }
         }
 
 
-        rewardToastLayout = (LinearLayout) rootView.findViewById(R.id.reward_toast);
-        toastCashText = (TextView) rootView.findViewById(R.id.tv_toast_cash);
-        toastGoldText = (TextView) rootView.findViewById(R.id.tv_toast_gold);
-        rewardCashToast = (RelativeLayout) rootView.findViewById(R.id.reward_cash_toast);
+        rewardToastLayout = rootView.findViewById(R.id.reward_toast);
+        toastCashText = rootView.findViewById(R.id.tv_toast_cash);
+        toastGoldText = rootView.findViewById(R.id.tv_toast_gold);
+        rewardCashToast = rootView.findViewById(R.id.reward_cash_toast);
         toastCashText2 = rootView.findViewById(R.id.tv_toast_cash2);
-        rewardGoldToast = (RelativeLayout) rootView.findViewById(R.id.reward_gold_toast);
-        toastGoldText2 = (TextView) rootView.findViewById(R.id.tv_toast_gold2);
-        cashAnimLayout = (RelativeLayout) rootView.findViewById(R.id.rl_cash_anim);
-        goldAnimLayout = (RelativeLayout) rootView.findViewById(R.id.rl_gold_anim);
+        rewardGoldToast = rootView.findViewById(R.id.reward_gold_toast);
+        toastGoldText2 = rootView.findViewById(R.id.tv_toast_gold2);
+        cashAnimLayout = rootView.findViewById(R.id.rl_cash_anim);
+        goldAnimLayout = rootView.findViewById(R.id.rl_gold_anim);
 
-        cashImg = (ImageView) rootView.findViewById(R.id.cash_img);
-        coinImg = (ImageView) rootView.findViewById(R.id.coin_img);
-        ivCash = (ImageView) rootView.findViewById(R.id.iv_cash);
-        ivGold = (ImageView) rootView.findViewById(R.id.iv_gold);
-        ivCashIcon2 = (ImageView) rootView.findViewById(R.id.iv_cash_icon2);
-        ivGoldIcon2 = (ImageView) rootView.findViewById(R.id.iv_gold_icon2);
+        cashImg = rootView.findViewById(R.id.cash_img);
+        coinImg = rootView.findViewById(R.id.coin_img);
+        ivCash = rootView.findViewById(R.id.iv_cash);
+        ivGold = rootView.findViewById(R.id.iv_gold);
+        ivCashIcon2 = rootView.findViewById(R.id.iv_cash_icon2);
+        ivGoldIcon2 = rootView.findViewById(R.id.iv_gold_icon2);
 
-        scrollGuideLottie = (LottieAnimationView) rootView.findViewById(R.id.lottie_scroll_guide);
-        cashAnimWordText = (TextView) rootView.findViewById(R.id.tv_word_cash_anim);
-        scrollGuideView = (RelativeLayout) rootView.findViewById(R.id.scroll_guide_view);
-        lianduiView = (RelativeLayout) rootView.findViewById(R.id.liandui_view);
-        rewardView = (RelativeLayout) rootView.findViewById(R.id.reward_view);
+        scrollGuideLottie = rootView.findViewById(R.id.lottie_scroll_guide);
+        cashAnimWordText = rootView.findViewById(R.id.tv_word_cash_anim);
+        scrollGuideView = rootView.findViewById(R.id.scroll_guide_view);
+        lianduiView = rootView.findViewById(R.id.liandui_view);
+        rewardView = rootView.findViewById(R.id.reward_view);
 
-        gameLevelText = (TextView) rootView.findViewById(R.id.game_level);
-        incomeText = (TextView) rootView.findViewById(R.id.income_tv);
+        gameLevelText = rootView.findViewById(R.id.game_level);
+        incomeText = rootView.findViewById(R.id.income_tv);
 
-        lianduiImg = (ImageView) rootView.findViewById(R.id.liandui_img);
-        lianduiView = (RelativeLayout) rootView.findViewById(R.id.liandui_view);
-        lianduiNum = (LinearLayout) rootView.findViewById(R.id.liandui_num);
+        lianduiImg = rootView.findViewById(R.id.liandui_img);
+        lianduiView = rootView.findViewById(R.id.liandui_view);
+        lianduiNum = rootView.findViewById(R.id.liandui_num);
         hideViewsForMode();
     }
 
@@ -1879,7 +1878,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 if (null == currentVideoPlayer) {
                     View itemView = recyclerView.getChildAt(positionCurr);
                     if (null == itemView) return;
-                    FrameLayout videoLayout = (FrameLayout) itemView.findViewById(R.id.video_layout);
+                    FrameLayout videoLayout = itemView.findViewById(R.id.video_layout);
                     if (null == videoLayout)
                         return;
                     if (videoLayout instanceof VideoPlayer) {
@@ -2338,8 +2337,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 guideController = GuideLauncher.with(getActivity()).setLabel("withdraw_guide").alwaysShow(true).addPage(GuideScreen.create().addHighlight(title, closeEvent).setEverywhereCancelable(false).setLayoutRes(R.layout.guide_withdraw).setOnLayoutInflated(new GuideLayoutCallback() {
                     @Override
                     public void onLayoutInflated(View view, GuideControl controller) {
-                        ImageView img = (ImageView) view.findViewById(R.id.iv_guide);
-                        RelativeLayout desc = (RelativeLayout) view.findViewById(R.id.rl_desc);
+                        ImageView img = view.findViewById(R.id.iv_guide);
+                        RelativeLayout desc = view.findViewById(R.id.rl_desc);
 
                         // The guide art is placed 25 dp and its text 70 dp left of the right title
                         // view's x.

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fast.brush.R;
 import com.callevex.video.home.play.VideoPlayer;
 import com.callevex.video.home.play.entity.AnswerModule;
-import com.callevex.video.home.play.entity.VideoEntity;
 import com.callevex.video.home.play.entity.VideoItemEntity;
 import com.callevex.video.home.play.itemholder.DrawAdItemHolder;
 import com.callevex.video.home.play.itemholder.VideoItemHolder;
@@ -169,8 +168,8 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             answerModules.add(itemA);
 
             AnswerModule itemB = new AnswerModule();
-            itemB.setAnswer_id(((VideoEntity.ErrorAnswerBean) items.get(position).videoEntity.getError_answer().get(0)).getAnswer_id());
-            itemB.setAnswer_name(((VideoEntity.ErrorAnswerBean) items.get(position).videoEntity.getError_answer().get(0)).getAnswer_name());
+            itemB.setAnswer_id(items.get(position).videoEntity.getError_answer().get(0).getAnswer_id());
+            itemB.setAnswer_name(items.get(position).videoEntity.getError_answer().get(0).getAnswer_name());
             itemB.setWrong_status(1);
             itemB.setWrong_mask(0);
             itemB.setItem_select(false);
@@ -182,13 +181,13 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // ordered by Chinese collation of their names, so the correct answer can land in
             // either slot.
             if (position != 0) {
-                Collections.sort(answerModules, new Comparator() {
+                Collections.sort(answerModules, new Comparator<AnswerModule>() {
                     /**
                      * 比较中文字符串方法
                      */
                     @Override
-                    public int compare(Object i, Object t2) {
-                        return compareAnswerNames(((AnswerModule) i), (AnswerModule) t2);
+                    public int compare(AnswerModule first, AnswerModule second) {
+                        return compareAnswerNames(first, second);
                     }
 
                     public int compareAnswerNames(AnswerModule answerModule1, AnswerModule answerModule2) {

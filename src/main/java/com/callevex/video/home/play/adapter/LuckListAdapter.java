@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.fast.brush.R;
 import com.google.gson.Gson;
 import com.liquid.box.message.AnswerRefreshMessageEvent;
@@ -217,8 +216,8 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         Map<String, String> params = new HashMap<>();
         params.put("level", level);
         String par = ConfigFromServer.is_encrypt ? AesUtils.encrypt(new Gson().toJson(params)) : new Gson().toJson(params);
-        ((PostRequest) RetrofitHttpManager.post("https://api.rewards.example/reward/lucky_day")
-                .params("business_data", par))
+        RetrofitHttpManager.post("https://api.rewards.example/reward/lucky_day")
+                .params("business_data", par)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
