@@ -16,13 +16,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -278,9 +276,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void refreshTitle() {
-        TitleView h = titleView;
-        if (h != null) {
-            h.refresh();
+        if (titleView != null) {
+            titleView.refresh();
         }
     }
 
@@ -485,9 +482,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // isLoadMore uses a window of 5 and is only logged. The load itself fires within 3 of the
         // end, so 20 items with item 17 visible triggers it.
         boolean isLoadMore = lastVisibleItemPosition >= itemCount - 5;
-        boolean isLoadingMore = loadingMore;
 
-        Logger.d("videofeed", "isLoadMore: " + isLoadMore + "isLoadingMore:" + isLoadingMore);
+        Logger.d("videofeed", "isLoadMore: " + isLoadMore + "isLoadingMore:" + loadingMore);
 
         if (lastVisibleItemPosition >= itemCount - 3) {
             if (!loadingMore) {
@@ -726,9 +722,9 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ApiException o) {
-                Logger.printStack(o);
-                Logger.d("FastPlayVideoFragment", "onError question=e " + o);
+            public void onError(ApiException e) {
+                Logger.printStack(e);
+                Logger.d("FastPlayVideoFragment", "onError question=e " + e);
                 bindRetry(true);
             }
 
@@ -805,8 +801,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
         // A one-time flag, cleared before the dialog is shown, so it appears at most once per
         // install. It is skipped in app mode 1 and when the page is not visible.
-        boolean b = Prefs.getBoolean("file_user_data", "is_first_enter_show", true);
-        if (b && ConfigFromServer.appMode != 1) {
+        boolean firstEnter = Prefs.getBoolean("file_user_data", "is_first_enter_show", true);
+        if (firstEnter && ConfigFromServer.appMode != 1) {
             // While this is true, video completion does not auto-advance. The dismiss listener
             // clears it.
             dialogShowing = true;
@@ -860,7 +856,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onError(ApiException o) {
+                        public void onError(ApiException e) {
                         }
 
                         public void handleResponse(String result) {
@@ -1046,7 +1042,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             playRewardAnimation(0);
                             // Cash is shown scaled by 10000 and truncated to an int, so 0.25
                             // displays as +2500.
-                            toastCashText.setText("+" + new Double(cash * 10000).intValue());
+                            toastCashText.setText("+" + (int) (cash * 10000));
                             toastGoldText.setText("+" + gold_coin);
                             showRewardToast(0, rewardToastLayout);
                         } else if (cash == 0) {
@@ -1055,7 +1051,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                             showRewardToast(2, rewardGoldToast);
                         } else if (gold_coin == 0) {
                             playRewardAnimation(1);
-                            toastCashText2.setText("+" + new Double(cash * 10000).intValue());
+                            toastCashText2.setText("+" + (int) (cash * 10000));
                             showRewardToast(1, rewardCashToast);
 
                         }
@@ -1073,7 +1069,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ApiException o) {
+            public void onError(ApiException e) {
             }
         });
     }
@@ -1096,10 +1092,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         long agreement_time = 0;
         long passTime = 0;
         if (local_used_time > 0) {
-            long mAdobeAgreementTime = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getLong("agreement_time", 0);
+            long storedAgreementTime = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getLong("agreement_time", 0);
             long usedTimeMillis = System.currentTimeMillis() - local_used_time;
-            if (mAdobeAgreementTime > 0) {
-                agreement_time = mAdobeAgreementTime - local_used_time;
+            if (storedAgreementTime > 0) {
+                agreement_time = storedAgreementTime - local_used_time;
             }
             passTime = usedTimeMillis;
         }
@@ -1133,7 +1129,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ApiException o) {
+            public void onError(ApiException e) {
                 submitting.set(false);
                 DialogHelper.showMessageDialog(getActivity(), "网络异常",jumpCallback);
             }
@@ -1283,7 +1279,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         SoundPlayer.getInstance().play(getContext(), R.raw.get_reward);
         if (cash != 0 && gold_coin != 0) {
             playRewardAnimation(0);
-            toastCashText.setText("+" + new Double(cash * 10000).intValue());
+            toastCashText.setText("+" + (int) (cash * 10000));
             toastGoldText.setText("+" + gold_coin);
             showRewardToast(0, rewardToastLayout);
         } else if (cash == 0) {
@@ -1292,7 +1288,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             showRewardToast(2, rewardGoldToast);
         } else if (gold_coin == 0) {
             playRewardAnimation(1);
-            toastCashText2.setText("+" + new Double(cash * 10000).intValue());
+            toastCashText2.setText("+" + (int) (cash * 10000));
             showRewardToast(1, rewardCashToast);
         }
 
@@ -1509,8 +1505,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     private void showFirstEnterHomeDialog() {
         // A one-time flag, cleared before showing. It is skipped in app mode 1.
-        boolean b = Prefs.getBoolean("file_user_data", "is_first_enter_home", true);
-        if (b
+        boolean firstEnterHome = Prefs.getBoolean("file_user_data", "is_first_enter_home", true);
+        if (firstEnterHome
                 && ConfigFromServer.appMode != 1) {
             Prefs.putBoolean("file_user_data", "is_first_enter_home", false);
             // Posted to the decor view so the dialog opens after the window is attached.
@@ -1529,10 +1525,6 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViews() {
-        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
-
         levelProgress = rootView.findViewById(R.id.level_progress);
         levelText = rootView.findViewById(R.id.tv_level);
         levelLayout = rootView.findViewById(R.id.lay_level);
@@ -1958,7 +1950,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             long gold = event.gold;
             if (cash != 0 && gold != 0) {
                 playRewardAnimation(0);
-                toastCashText.setText("+" + new Double(cash * 10000).intValue());
+                toastCashText.setText("+" + (int) (cash * 10000));
                 toastGoldText.setText("+" + gold);
                 showRewardToast(0, rewardToastLayout);
 
@@ -1968,7 +1960,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 showRewardToast(2, rewardGoldToast);
             } else if (gold == 0) {
                 playRewardAnimation(1);
-                toastCashText2.setText("+" + new Double(cash * 10000).intValue());
+                toastCashText2.setText("+" + (int) (cash * 10000));
                 showRewardToast(1, rewardCashToast);
             }
         }
@@ -2313,11 +2305,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         // The round timer is stopped while the guide is shown.
         RoundTimer.getInstance().stop();
 
-        TitleView h = this.titleView;
-        if (h != null) {
+        if (titleView != null) {
 
             int[] pos = new int[2];
-            RelativeLayout title = h.getTitleLeftView();//标题
+            RelativeLayout title = titleView.getTitleLeftView();//标题
             RelativeLayout titleRight = titleView.getTitleRightView();
             titleRight.getLocationOnScreen(pos);
             if (title != null) {
