@@ -143,7 +143,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((DrawAdItemHolder) holder).bind(items.get(position), context);
             }
         } catch (Exception e) {
-            Logger.e("AnswerVideoAdapter", "AnswerVideoAdapter error:" + e.getMessage());
+            Logger.e(TAG, "AnswerVideoAdapter error:" + e.getMessage());
         }
     }
 
